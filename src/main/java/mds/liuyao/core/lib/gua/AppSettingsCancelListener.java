@@ -1,0 +1,24 @@
+package mds.liuyao.core.lib.gua;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdsliuyao.pp.ShowLiuYaoForm;
+
+/**
+ * 权限不可用对话框“取消”：只用网络收藏
+ */
+public class AppSettingsCancelListener implements DialogInterface.OnClickListener
+{
+    public ShowLiuYaoForm form;
+
+    public AppSettingsCancelListener(ShowLiuYaoForm form)
+    {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        ShowLiuYaoForm.onStoragePermissionDenied(form);
+    }
+}
