@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public abstract class FormTestBase
         LiuYaoState.calendarFlag = 0;
         CollectionListState.updateFlag = 0;
         FontScaler.fontScale = 1.0f;
+        // Robolectric lists no external storage volume, which Environment.isExternalStorageManager() reads.
+        ShadowEnvironment.addExternalDir("sdcard");
     }
 
     public ShowLiuYaoForm open(String yaoCode)

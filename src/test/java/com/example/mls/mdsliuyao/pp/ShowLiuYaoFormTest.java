@@ -98,6 +98,7 @@ public class ShowLiuYaoFormTest extends FormTestBase
         assertEquals("311111#2026#12#16#10#30#0#0", c.getString(1));
         c.moveToNext();
         assertEquals("雷山小过", c.getString(0));
+        c.close();
         db.close();
     }
 
