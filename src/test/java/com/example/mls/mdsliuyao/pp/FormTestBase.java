@@ -1,5 +1,6 @@
 package com.example.mls.mdsliuyao.pp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.mls.mdsliuyao.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -92,6 +95,7 @@ public abstract class FormTestBase
     public static void waitForToast(String text)
     {
         settle(() -> ShadowToast.showedToast(text), 100);
+        assertTrue(text, ShadowToast.showedToast(text));
     }
 
     public static AlertDialog dialog()
@@ -110,6 +114,13 @@ public abstract class FormTestBase
     {
         dialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the bottom bar from the title's collect icon and clicks one of its buttons. */
+    public static void bar(ShowLiuYaoForm form, int id)
+    {
+        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
+        clickInDialog(id);
     }
 
     /** The question dialog's fields: 问事, 备注 and, when shown, 收藏夹. */

@@ -68,12 +68,6 @@ public class LocalCollectionTest extends FormTestBase
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    void collectFromTheBar(ShowLiuYaoForm form)
-    {
-        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
-        clickInDialog(R.id.pp_collect_btn_ll);
-    }
-
     @Test
     public void collectWithStorageAccessWritesALocalRow()
     {
@@ -97,7 +91,7 @@ public class LocalCollectionTest extends FormTestBase
     public void uncheckingLocalLeavesOnlyTheNetworkCollect()
     {
         grantAllFilesAccess();
-        collectFromTheBar(open("221122"));
+        bar(open("221122"), R.id.pp_collect_btn_ll);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         shadowOf(dialog()).clickOnItem(0);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -161,16 +155,14 @@ public class LocalCollectionTest extends FormTestBase
     {
         LiuYaoState.localCollectionId = insertRow();
         ShowLiuYaoForm form = open("311111");
-        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
-        clickInDialog(R.id.pp_delete_btn_ll);
+        bar(form, R.id.pp_delete_btn_ll);
         AlertDialog confirm = dialog();
         assertEquals("确定删除此卦", shadowOf(confirm).getMessage());
         click(confirm, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(confirm.isShowing());
         assertEquals(1, rows(null).size());
 
-        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
-        clickInDialog(R.id.pp_delete_btn_ll);
+        bar(form, R.id.pp_delete_btn_ll);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(8, CollectionListState.updateFlag);
@@ -189,8 +181,7 @@ public class LocalCollectionTest extends FormTestBase
     {
         LiuYaoState.localCollectionId = insertRow();
         ShowLiuYaoForm form = open("311111");
-        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
-        clickInDialog(R.id.pp_edit_btn_ll);
+        bar(form, R.id.pp_edit_btn_ll);
         assertEquals("编辑", shadowOf(dialog()).getTitle());
         List<EditText> fields = fields(dialog());
         assertEquals("问事业 备注一", fields.get(0).getText() + " " + fields.get(1).getText());

@@ -98,8 +98,7 @@ public class ScreenControlsTest extends FormTestBase
     public void screenshotWritesAJpegAndAnnouncesIt()
     {
         ShowLiuYaoForm form = open("311111");
-        form.findViewById(R.id.liuyao_show_form_title_collection_iv).performClick();
-        clickInDialog(R.id.pp_cut_copy_btn_ll);
+        bar(form, R.id.pp_cut_copy_btn_ll);
         String dir = new FileStore().baseDir;
         File[] shots = new File(dir).listFiles((d, name) -> name.matches("liuyao_\\d+\\.jpg"));
         assertEquals(1, shots.length);
