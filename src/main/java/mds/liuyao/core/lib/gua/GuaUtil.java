@@ -99,6 +99,7 @@ public class GuaUtil
         for (int i = 0; i < 6; i++)
         {
             char zhi = i < 3 ? INNER_ZHI[inner].charAt(i) : OUTER_ZHI[outer].charAt(i - 3);
+            // getToLiuQin 只读爻文字第三字（地支），前两字（六亲）在此留空
             yao[i] = getToLiuQin(gong, "  " + zhi);
         }
         return yao;
