@@ -149,14 +149,12 @@ public class NetworkCollectionTest extends FormTestBase
         ShowLiuYaoForm form = openNetworkCollection("7");
         server.stop();
         String[] texts = {"网络收藏失败", "网络修改失败", "网络删除失败", "网络操作失败"};
-        int[] buttons = {R.id.pp_collect_btn_ll, R.id.pp_edit_btn_ll, R.id.pp_delete_btn_ll, R.id.pp_share_btn_ll};
+        int[] buttons = {0, R.id.pp_edit_btn_ll, R.id.pp_delete_btn_ll, R.id.pp_share_btn_ll};
         for (int i = 0; i < 4; i++)
         {
             if (i == 0)
             {
-                bar(form, buttons[0]);
-                click(dialog(), DialogInterface.BUTTON_POSITIVE);
-                click(dialog(), DialogInterface.BUTTON_POSITIVE);
+                collect(form);
             }
             else
             {
