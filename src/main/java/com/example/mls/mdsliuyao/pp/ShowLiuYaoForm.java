@@ -358,7 +358,7 @@ public class ShowLiuYaoForm extends NetActivity
     public String [] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     /**
-     * hasStoragePermission rebuilds this text on every call on API 24–29.
+     * hasStoragePermission rebuilds this text on every call on API 23–29.
      */
     public String deniedPermissionText = "";
 
@@ -2262,16 +2262,12 @@ public class ShowLiuYaoForm extends NetActivity
 
         // The cropped bitmap is taken before the cache is destroyed.
         show.destroyDrawingCache();
-        FileOutputStream out;
-
-        try
+        try (FileOutputStream out = new FileOutputStream(saveFileName))
         {
-            out = new FileOutputStream(saveFileName);
             // JPEG quality is 90. Any exception while opening or writing the file leads to the
-            // failure toast.
+            // failure toast; the stream is closed either way.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         }
         catch (Exception e)
         {
@@ -2442,7 +2438,7 @@ public class ShowLiuYaoForm extends NetActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Request code 123 is the return from the app details settings opened by
-        // openPermissionSettings, on API 24–29 only. A true result from hasStoragePermission means
+        // openPermissionSettings, on API 23–29 only. A true result from hasStoragePermission means
         // permissions are still missing, so collection continues network-only.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123)
@@ -2849,13 +2845,13 @@ public class ShowLiuYaoForm extends NetActivity
     {
         boolean deniedPermission = false;
         // Returns true when something is missing. On API 30 and above, only all-files access is
-        // checked. On API 24–29, each entry of storagePermissions is checked. On API 23 and below,
+        // checked. On API 23–29, each entry of storagePermissions is checked. On API 22 and below,
         // it always returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             return !Environment.isExternalStorageManager();
         }
-        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             deniedPermissionText = "";
             deniedPermissions.clear();
@@ -2914,7 +2910,7 @@ public class ShowLiuYaoForm extends NetActivity
             if(deniedPermission == true)
             {
                 // On API 30 and above, the dialog leads to all-files access settings. On API
-                // 24–29, it lists the missing permissions and leads to app settings.
+                // 23–29, it lists the missing permissions and leads to app settings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     form.permissionDialog = (new AlertDialog.Builder(form).setTitle("请开启权限：")
@@ -2924,7 +2920,7 @@ public class ShowLiuYaoForm extends NetActivity
                             .show();
 
                 }
-                else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     (new AlertDialog.Builder(form).setTitle("请开启权限：")
                             .setMessage(form.deniedPermissionText+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
@@ -2965,13 +2961,13 @@ public class ShowLiuYaoForm extends NetActivity
     public static void openPermissionSettings(ShowLiuYaoForm form)
     {
         // On API 30 and above, settings are opened without a result, so their return never reaches
-        // onActivityResult. Only the API 24–29 path uses request code 123.
+        // onActivityResult. Only the API 23–29 path uses request code 123.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
             form.startActivity(intent);
         }
-        else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

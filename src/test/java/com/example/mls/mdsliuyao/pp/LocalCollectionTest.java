@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,7 +125,18 @@ public class LocalCollectionTest extends FormTestBase
     @Test
     public void onApi29MissingPermissionsAreRequestedThenAppSettingsOpened()
     {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        missingPermissionsAreRequestedThenAppSettingsOpened(29);
+    }
+
+    @Test
+    public void onApi23MissingPermissionsAreRequestedThenAppSettingsOpened()
+    {
+        missingPermissionsAreRequestedThenAppSettingsOpened(23);
+    }
+
+    void missingPermissionsAreRequestedThenAppSettingsOpened(int sdk)
+    {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         try
         {
             ShowLiuYaoForm form = open("311111");
@@ -137,11 +148,12 @@ public class LocalCollectionTest extends FormTestBase
             form.onRequestPermissionsResult(321, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
             assertEquals("权限不可用", shadowOf(dialog()).getTitle());
             click(dialog(), DialogInterface.BUTTON_POSITIVE);
-            Intent settings = shadowOf(form).getNextStartedActivityForResult().intent;
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            shadowOf(form).receiveResult(settings, Activity.RESULT_OK, null);
+            // Robolectric's receiveResult can't dispatch under SDK_INT 23, so the result is handed in directly.
+            form.onActivityResult(settings.requestCode, Activity.RESULT_OK, null);
             assertEquals(3, fields(dialog()).size());
         }
         finally
