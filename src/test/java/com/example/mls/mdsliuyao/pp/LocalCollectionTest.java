@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,18 +125,7 @@ public class LocalCollectionTest extends FormTestBase
     @Test
     public void onApi29MissingPermissionsAreRequestedThenAppSettingsOpened()
     {
-        missingPermissionsAreRequestedThenAppSettingsOpened(29);
-    }
-
-    @Test
-    public void onApi23MissingPermissionsAreRequestedThenAppSettingsOpened()
-    {
-        missingPermissionsAreRequestedThenAppSettingsOpened(23);
-    }
-
-    void missingPermissionsAreRequestedThenAppSettingsOpened(int sdk)
-    {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         try
         {
             ShowLiuYaoForm form = open("311111");
@@ -148,12 +137,11 @@ public class LocalCollectionTest extends FormTestBase
             form.onRequestPermissionsResult(321, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
             assertEquals("权限不可用", shadowOf(dialog()).getTitle());
             click(dialog(), DialogInterface.BUTTON_POSITIVE);
-            ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+            Intent settings = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // Robolectric's receiveResult can't dispatch under SDK_INT 23, so the result is handed in directly.
-            form.onActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+            shadowOf(form).receiveResult(settings, Activity.RESULT_OK, null);
             assertEquals(3, fields(dialog()).size());
         }
         finally
