@@ -12,7 +12,7 @@ public class r
     public static final String GAN = "甲乙丙丁戊己庚辛壬癸";
 
     // 短提示
-    public static void a(Context c, String s)
+    public static void showToast(Context c, String s)
     {
         Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
     }
@@ -32,49 +32,49 @@ public class r
     }
 
     // 驿马
-    public static String l(String dayZhi)
+    public static String getYiMa(String dayZhi)
     {
         return triad(dayZhi, "寅亥申巳");
     }
 
     // 桃花
-    public static String j(String dayZhi)
+    public static String getTaoHua(String dayZhi)
     {
         return triad(dayZhi, "酉午卯子");
     }
 
     // 劫煞
-    public static String g(String dayZhi)
+    public static String getJieSha(String dayZhi)
     {
         return triad(dayZhi, "巳寅亥申");
     }
 
     // 华盖
-    public static String e(String dayZhi)
+    public static String getHuaGai(String dayZhi)
     {
         return triad(dayZhi, "辰丑戌未");
     }
 
     // 将星
-    public static String f(String dayZhi)
+    public static String getJiangXing(String dayZhi)
     {
         return triad(dayZhi, "子酉午卯");
     }
 
     // 禄神
-    public static String h(String dayGan)
+    public static String getLuShen(String dayGan)
     {
         return stem(dayGan, "寅卯巳午巳午申酉亥子", 1);
     }
 
     // 贵人
-    public static String d(String dayGan)
+    public static String getGuiRen(String dayGan)
     {
         return stem(dayGan, "丑未子申亥酉亥酉丑未子申丑未午寅卯巳卯巳", 2);
     }
 
     // 文昌
-    public static String k(String dayGan)
+    public static String getWenChang(String dayGan)
     {
         return stem(dayGan, "巳午申酉申酉亥子寅卯", 1);
     }

@@ -32,6 +32,8 @@ import androidx.core.content.ContextCompat;
 
 import com.example.mls.mdsliuyao.R;
 
+import a.a.k.r;
+
 import mds.liuyao.core.lib.AppState;
 import mds.liuyao.core.lib.font.AppFontConfig;
 import mds.liuyao.core.lib.gua.AppSettingsCancelListener;
@@ -1383,36 +1385,36 @@ public class ShowLiuYaoForm extends NetActivity
             String shenSha ="";
 
             // 驿马
-            String yima = a.a.k.r.l(dayZhi);
+            String yima = r.getYiMa(dayZhi);
             shenSha += "驿马-"+yima;
 
             // 桃花
-            String taohua = a.a.k.r.j(dayZhi);
+            String taohua = r.getTaoHua(dayZhi);
             shenSha += "  桃花-"+taohua;
 
             // 禄神
 
-            String luShen = a.a.k.r.h(dayGan);
+            String luShen = r.getLuShen(dayGan);
             shenSha += "  禄神-"+luShen;
 
             // 贵人
-            String guidren = a.a.k.r.d(dayGan);
+            String guidren = r.getGuiRen(dayGan);
             shenSha += "  贵人-"+guidren;
 
             // 文昌
-            String wenChang = a.a.k.r.k(dayGan);
+            String wenChang = r.getWenChang(dayGan);
             shenSha += "\n文昌-"+wenChang;
 
             // 劫煞
-            String jieSha = a.a.k.r.g(dayZhi);
+            String jieSha = r.getJieSha(dayZhi);
             shenSha += "  劫煞-"+jieSha;
 
             // 华盖
-            String huaGai = a.a.k.r.e(dayZhi);
+            String huaGai = r.getHuaGai(dayZhi);
             shenSha += "  华盖-"+huaGai;
 
             // 将星
-            String jianXing = a.a.k.r.f(dayZhi);
+            String jianXing = r.getJiangXing(dayZhi);
             shenSha += "  将星-"+jianXing;
 
             // 天喜
@@ -2446,7 +2448,7 @@ public class ShowLiuYaoForm extends NetActivity
             if (hasStoragePermission())
             {
                 isNetworkCollect = false;
-                a.a.k.r.a(this, "没有开启存储权限，本地收藏不可用");
+                r.showToast(this, "没有开启存储权限，本地收藏不可用");
                 submitNetworkCollect();
             }
             else
@@ -2732,21 +2734,21 @@ public class ShowLiuYaoForm extends NetActivity
             {
                 if (requestType == 0)
                 {
-                    a.a.k.r.a(ShowLiuYaoForm.this, "网络收藏成功");
+                    r.showToast(ShowLiuYaoForm.this, "网络收藏成功");
                 }
                 else if (requestType == 1)
                 {
-                    a.a.k.r.a(ShowLiuYaoForm.this, "网络修改成功");
+                    r.showToast(ShowLiuYaoForm.this, "网络修改成功");
                     CollectionListState.updateFlag = 9;
                 }
                 else if (requestType == 2)
                 {
-                    a.a.k.r.a(ShowLiuYaoForm.this, "网络删除成功");
+                    r.showToast(ShowLiuYaoForm.this, "网络删除成功");
                     CollectionListState.updateFlag = 8;
                 }
                 else
                 {
-                    a.a.k.r.a(ShowLiuYaoForm.this, "网络操作成功");
+                    r.showToast(ShowLiuYaoForm.this, "网络操作成功");
                 }
 
             }
@@ -2779,7 +2781,7 @@ public class ShowLiuYaoForm extends NetActivity
             errorMessage = "网络删除失败";
         }
 
-        a.a.k.r.a(ShowLiuYaoForm.this, errorMessage);
+        r.showToast(ShowLiuYaoForm.this, errorMessage);
     }
 
     // 收藏案例 与 分享 相关方法
@@ -2800,7 +2802,7 @@ public class ShowLiuYaoForm extends NetActivity
         boolean result = true;
         if(isLogin == false)
         {
-            a.a.k.r.a(ShowLiuYaoForm.this, "网络收藏需要先登录");
+            r.showToast(ShowLiuYaoForm.this, "网络收藏需要先登录");
             result = false;
         }
         else
@@ -2953,7 +2955,7 @@ public class ShowLiuYaoForm extends NetActivity
     public static void onStoragePermissionDenied(ShowLiuYaoForm form)
     {
         form.isNetworkCollect = false;
-        a.a.k.r.a(form, "没有开启存储权限，本地收藏不可用");
+        r.showToast(form, "没有开启存储权限，本地收藏不可用");
         form.submitNetworkCollect();
     }
 
@@ -3048,7 +3050,7 @@ public class ShowLiuYaoForm extends NetActivity
         }
         if (form.isMemberLoggedIn() == false)
         {
-            a.a.k.r.a(form, "升级会员可使用网络收藏功能");
+            r.showToast(form, "升级会员可使用网络收藏功能");
             return;
         }
         form.submitCollection();

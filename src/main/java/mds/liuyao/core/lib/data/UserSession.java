@@ -36,7 +36,7 @@ public class UserSession
             return false;
         }
         prefs(ctx).edit().remove("token").commit();
-        r.a(ctx, "登录已失效，请重新登录");
+        r.showToast(ctx, "登录已失效，请重新登录");
         return true;
     }
 }

@@ -52,11 +52,11 @@ public class EditCollectionCallback implements QuestionCallback
         if (num > 0)
         {
             CollectionListState.updateFlag = 9;
-            r.a(form, "修改成功");
+            r.showToast(form, "修改成功");
         }
         else
         {
-            r.a(form, "修改失败");
+            r.showToast(form, "修改失败");
         }
     }
 }

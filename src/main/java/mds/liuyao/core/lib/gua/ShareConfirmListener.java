@@ -25,7 +25,7 @@ public class ShareConfirmListener implements DialogInterface.OnClickListener
     {
         if (UserSession.isLoggedIn(form) == false)
         {
-            r.a(form, "分享案例需要先登录");
+            r.showToast(form, "分享案例需要先登录");
             return;
         }
         CollectionApi api = new CollectionApi(form);

@@ -174,14 +174,14 @@ public class GuaRulesTest
         String byZhi = "", byGan = "";
         for (String zhi : "子丑寅卯".split(""))
         {
-            byZhi += r.l(zhi) + r.j(zhi) + r.g(zhi) + r.e(zhi) + r.f(zhi) + " ";
+            byZhi += r.getYiMa(zhi) + r.getTaoHua(zhi) + r.getJieSha(zhi) + r.getHuaGai(zhi) + r.getJiangXing(zhi) + " ";
         }
         for (String gan : "甲乙丙丁戊己庚辛壬癸".split(""))
         {
-            byGan += r.h(gan) + r.d(gan) + r.k(gan) + " ";
+            byGan += r.getLuShen(gan) + r.getGuiRen(gan) + r.getWenChang(gan) + " ";
         }
         assertEquals("寅酉巳辰子 亥午寅丑酉 申卯亥戌午 巳子申未卯 ", byZhi);
         assertEquals("寅丑未巳 卯子申午 巳亥酉申 午亥酉酉 巳丑未申 午子申酉 申丑未亥 酉午寅子 亥卯巳寅 子卯巳卯 ", byGan);
-        assertEquals("", r.l("x"));
+        assertEquals("", r.getYiMa("x"));
     }
 }
