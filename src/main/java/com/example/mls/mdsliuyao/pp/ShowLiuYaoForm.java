@@ -354,13 +354,13 @@ public class ShowLiuYaoForm extends NetActivity
     };
 
     // true 表示有本地存储权限，可选择本地收藏
-    public boolean isNetworkCollect = false;
+    public boolean storageAvailable = false;
 
     // 存储权限
     public String [] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     /**
-     * hasStoragePermission rebuilds this text on every call on API 23–29.
+     * lacksStoragePermission rebuilds this text on every call on API 23–29.
      */
     public String deniedPermissionText = "";
 
@@ -404,10 +404,10 @@ public class ShowLiuYaoForm extends NetActivity
 
         // Both gua names derive from LiuYaoState.yaoCode. If either name or either Gua lookup
         // fails, the form ends at the "输入数据有误" toast.
-        thisGuaName = gu.getThisGuaYao(LiuYaoState.yaoCode);
+        thisGuaName = gu.getThisGuaName(LiuYaoState.yaoCode);
 
 
-        toGuaName = gu.getToGuaYao(LiuYaoState.yaoCode);
+        toGuaName = gu.getToGuaName(LiuYaoState.yaoCode);
         boolean getGuaNameOk = true;
 
         if(thisGuaName == null || toGuaName == null)
@@ -703,7 +703,7 @@ public class ShowLiuYaoForm extends NetActivity
                 yongtiBtnTv = (TextView) this.findViewById(R.id.liuyao_yongti_btn_tv);
                 yongtiBtnTv.setOnClickListener(new  YongtiClickListener(this));
 
-                updateYaoImages();
+                fillThisGuaYaoCi();
 
                 // Changed-gua line texts are written only beside moving lines ('0' or '3').
                 // Non-moving lines keep whatever the layout holds.
@@ -794,7 +794,7 @@ public class ShowLiuYaoForm extends NetActivity
                 yongtiBtnTv = (TextView) this.findViewById(R.id.liuyao_yongti_btn_tv);
                 yongtiBtnTv.setOnClickListener(new  YongtiClickListener(this));
 
-                updateYaoImages();
+                fillThisGuaYaoCi();
 
             }
 
@@ -2112,7 +2112,7 @@ public class ShowLiuYaoForm extends NetActivity
      * Writes the original gua's line texts and gua text according to showYcToGua, showDongYcToGua
      * and showYguaCiToGua, which are read once in onCreate.
      */
-    public final void  updateYaoImages()
+    public final void  fillThisGuaYaoCi()
     {
         if(this.showYcToGua)
         {
@@ -2369,14 +2369,14 @@ public class ShowLiuYaoForm extends NetActivity
     //显示编辑界面
     public static void showEditDialog(ShowLiuYaoForm form)
     {
-        // isEditing stays true while the edit dialog is in use. onCreate and submitNetworkCollect
+        // isEditing stays true while the edit dialog is in use. onCreate and showCollectDialog
         // reset it to false.
         String question = LiuYaoState.question;
         String note =  LiuYaoState.note;
         LiuYaoState.isEditing = true;
 
         CollectionRequester cq = new CollectionRequester();
-        cq.request(form, question, note, form.isNetworkCollect, new  EditCollectionCallback(form));
+        cq.request(form, question, note, form.storageAvailable, new  EditCollectionCallback(form));
     }
 
 
@@ -2440,16 +2440,16 @@ public class ShowLiuYaoForm extends NetActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Request code 123 is the return from the app details settings opened by
-        // openPermissionSettings, on API 23–29 only. A true result from hasStoragePermission means
+        // openPermissionSettings, on API 23–29 only. A true result from lacksStoragePermission means
         // permissions are still missing, so collection continues network-only.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123)
         {
-            if (hasStoragePermission())
+            if (lacksStoragePermission())
             {
-                isNetworkCollect = false;
+                storageAvailable = false;
                 r.showToast(this, "没有开启存储权限，本地收藏不可用");
-                submitNetworkCollect();
+                showCollectDialog();
             }
             else
             {
@@ -2460,7 +2460,7 @@ public class ShowLiuYaoForm extends NetActivity
                 {
                     permissionDialog.dismiss();
                 }
-                retryStoragePermission();
+                onStoragePermissionGranted();
             }
         }
     }
@@ -2473,7 +2473,7 @@ public class ShowLiuYaoForm extends NetActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 321)
         {
-            if (hasStoragePermission())
+            if (lacksStoragePermission())
             {
                 permissionDialog = new AlertDialog.Builder(this).setTitle("权限不可用")
                         .setMessage("请在-应用设置-权限-中，设置:\n" + deniedPermissionText)
@@ -2483,7 +2483,7 @@ public class ShowLiuYaoForm extends NetActivity
             }
             else
             {
-                retryStoragePermission();
+                onStoragePermissionGranted();
             }
         }
     }
@@ -2787,7 +2787,7 @@ public class ShowLiuYaoForm extends NetActivity
     // 收藏案例 与 分享 相关方法
 
     /** 是否会员*/
-    public boolean isMemberLoggedIn()
+    public boolean isMember()
     {
         return new MemberUtil().isMember(ShowLiuYaoForm.this);
     }
@@ -2843,7 +2843,7 @@ public class ShowLiuYaoForm extends NetActivity
 
     // 检查存储权限，返回 true 表示有未授予的权限
 
-    public final boolean hasStoragePermission()
+    public final boolean lacksStoragePermission()
     {
         boolean deniedPermission = false;
         // Returns true when something is missing. On API 30 and above, only all-files access is
@@ -2884,7 +2884,7 @@ public class ShowLiuYaoForm extends NetActivity
     public static void checkStoragePermission(ShowLiuYaoForm form)
     {
         // This does nothing when onCreate failed to build a gua. Labels are filled before the
-        // check because hasStoragePermission indexes them.
+        // check because lacksStoragePermission indexes them.
         if (form.hasData == false)
             return;
 
@@ -2892,22 +2892,22 @@ public class ShowLiuYaoForm extends NetActivity
         form.permissionLabels.clear();
         form.permissionLabels.add("访问外部存储");
         form.permissionLabels.add("读外部权限");
-        boolean deniedPermission = form.hasStoragePermission();
+        boolean deniedPermission = form.lacksStoragePermission();
         if (deniedPermission == false)
         {
-            form.isNetworkCollect  = true;
-            form.submitNetworkCollect();
+            form.storageAvailable  = true;
+            form.showCollectDialog();
         }
         else
         {
-            form.isNetworkCollect  = false;
+            form.storageAvailable  = false;
             form.permissionLabels.clear();
             form.permissionLabels.add("访问外部存储");
             form.permissionLabels.add("读外部权限");
 
             // The check is repeated after refilling the labels. Only when this second check finds
-            // nothing missing does collection go through retryStoragePermission.
-            deniedPermission  = form.hasStoragePermission();
+            // nothing missing does collection go through onStoragePermissionGranted.
+            deniedPermission  = form.lacksStoragePermission();
 
             if(deniedPermission == true)
             {
@@ -2933,30 +2933,30 @@ public class ShowLiuYaoForm extends NetActivity
             }
             else
             {
-                form.retryStoragePermission();
+                form.onStoragePermissionGranted();
             }
         }
     }
 
 
     // 已有存储权限：建立目录后进入收藏
-    public final void retryStoragePermission()
+    public final void onStoragePermissionGranted()
     {
         // The collection directories are created before collecting, so a local save has somewhere
         // to write.
-        isNetworkCollect  = true;
+        storageAvailable  = true;
         FileStore t = new  FileStore();
         t.makeDirs();
-        submitNetworkCollect();
+        showCollectDialog();
     }
 
 
     // 未开启存储权限，只能网络收藏
     public static void onStoragePermissionDenied(ShowLiuYaoForm form)
     {
-        form.isNetworkCollect = false;
+        form.storageAvailable = false;
         r.showToast(form, "没有开启存储权限，本地收藏不可用");
-        form.submitNetworkCollect();
+        form.showCollectDialog();
     }
 
 
@@ -3001,7 +3001,7 @@ public class ShowLiuYaoForm extends NetActivity
         // A local row is written only when storage is usable and the local choice is kept.
         // Question and note are stored joined by escapeHash, and collectionId comes from the
         // dialog's memo.
-        if (form.isNetworkCollect && form.isLocalCollect)
+        if (form.storageAvailable && form.isLocalCollect)
         {
             String question = form.escapeHash(LiuYaoState.question, LiuYaoState.note);
             LocalCollectionDb db = new LocalCollectionDb(form, form.collectionId);
@@ -3048,7 +3048,7 @@ public class ShowLiuYaoForm extends NetActivity
         {
             return;
         }
-        if (form.isMemberLoggedIn() == false)
+        if (form.isMember() == false)
         {
             r.showToast(form, "升级会员可使用网络收藏功能");
             return;
@@ -3056,7 +3056,7 @@ public class ShowLiuYaoForm extends NetActivity
         form.submitCollection();
     }
 
-    public final void submitNetworkCollect()
+    public final void showCollectDialog()
     {
         // The note is prefilled only when keepNote is set. Confirming overwrites question, note
         // and collectionId before the choice dialog. With storage available, both collect types
@@ -3070,7 +3070,7 @@ public class ShowLiuYaoForm extends NetActivity
         }
 
            CollectionRequester cq = new CollectionRequester();
-            cq.request(ShowLiuYaoForm.this, question, note, isNetworkCollect, new QuestionCallback() {
+            cq.request(ShowLiuYaoForm.this, question, note, storageAvailable, new QuestionCallback() {
 
                 @Override
                 public void onConfirm(String question, String note, String memo)
@@ -3079,7 +3079,7 @@ public class ShowLiuYaoForm extends NetActivity
                     LiuYaoState.note = note;
                     collectionId = memo;
 
-                    if(isNetworkCollect == true)
+                    if(storageAvailable == true)
                     {
                         new AlertDialog.Builder(ShowLiuYaoForm.this)
                                 .setTitle("案例收藏")

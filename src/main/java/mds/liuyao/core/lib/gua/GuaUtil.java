@@ -159,13 +159,13 @@ public class GuaUtil
     }
 
     // 本卦（动爻未变）卦名；yaoCode 非 6 位 0-3 时为 null
-    public String getThisGuaYao(String yaoCode)
+    public String getThisGuaName(String yaoCode)
     {
         return codeToName(yaoCode, "0101");
     }
 
     // 变卦（动爻变后）卦名
-    public String getToGuaYao(String yaoCode)
+    public String getToGuaName(String yaoCode)
     {
         return codeToName(yaoCode, "1100");
     }

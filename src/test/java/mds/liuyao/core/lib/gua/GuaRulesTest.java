@@ -64,12 +64,12 @@ public class GuaRulesTest
     @Test
     public void yaoCodeGivesOriginalAndChangedGua()
     {
-        assertEquals("乾为天", gu.getThisGuaYao("311111"));
-        assertEquals("天风姤", gu.getToGuaYao("311111"));
-        assertEquals("乾为天", gu.getToGuaYao("011111"));
-        assertEquals("雷山小过", gu.getToGuaYao("221122"));
-        assertNull(gu.getThisGuaYao("31111"));
-        assertNull(gu.getToGuaYao("311141"));
+        assertEquals("乾为天", gu.getThisGuaName("311111"));
+        assertEquals("天风姤", gu.getToGuaName("311111"));
+        assertEquals("乾为天", gu.getToGuaName("011111"));
+        assertEquals("雷山小过", gu.getToGuaName("221122"));
+        assertNull(gu.getThisGuaName("31111"));
+        assertNull(gu.getToGuaName("311141"));
         assertNull(gu.findGua("不存在"));
     }
 
