@@ -528,8 +528,8 @@ public class ShowLiuYaoForm extends NetActivity
 
                 // These are the first three and last three characters of the changed gua code.
                 // They feed the na gan suffixes below, in the same split as fillThisGuaViews.
-                String toGuaTop = toGua.code.substring(0,3);
-                String toGuaButtom = toGua.code.substring(3);
+                String toGuaInner = toGua.code.substring(0,3);
+                String toGuaOuter = toGua.code.substring(3);
 
                 toLiuqin5Tv.setText(toLiuqin5Name);
                 toLiuqin4Tv.setText(toLiuqin4Name);
@@ -548,15 +548,15 @@ public class ShowLiuYaoForm extends NetActivity
                 {
                     GuaUtil gu2 = new GuaUtil();
 
-                    String buttomChengzhu = " "+ gu2.getNaGan(toGuaButtom, 1);
-                    String topChengzhu = " "+  gu2.getNaGan(toGuaTop, 2);
+                    String outerNaGan = " "+ gu2.getNaGan(toGuaOuter, 1);
+                    String innerNaGan = " "+  gu2.getNaGan(toGuaInner, 2);
 
-                    toLiuqin5Tv.setText(toLiuqin5Name+buttomChengzhu);
-                    toLiuqin4Tv.setText(toLiuqin4Name+buttomChengzhu);
-                    toLiuqin3Tv.setText(toLiuqin3Name+buttomChengzhu);
-                    toLiuqin2Tv.setText(toLiuqin2Name+topChengzhu);
-                    toLiuqin1Tv.setText(toLiuqin1Name+topChengzhu);
-                    toLiuqin0Tv.setText(toLiuqin0Name+topChengzhu);
+                    toLiuqin5Tv.setText(toLiuqin5Name+outerNaGan);
+                    toLiuqin4Tv.setText(toLiuqin4Name+outerNaGan);
+                    toLiuqin3Tv.setText(toLiuqin3Name+outerNaGan);
+                    toLiuqin2Tv.setText(toLiuqin2Name+innerNaGan);
+                    toLiuqin1Tv.setText(toLiuqin1Name+innerNaGan);
+                    toLiuqin0Tv.setText(toLiuqin0Name+innerNaGan);
                 }
 
                 // A '1' at code character i draws a yang line at position i; any other character
@@ -892,7 +892,7 @@ public class ShowLiuYaoForm extends NetActivity
 
 
         // 持世、世空
-        String sheYaoYaoCi = null; // 世爻六亲
+        String shiYaoText = null; // 世爻六亲
         // The shi index picks that line's six-relative text. An index outside 0–5 leaves it null,
         // and then neither the chi shi nor the shi kong hint is shown.
         int shiYaoPosition = -1;
@@ -900,37 +900,37 @@ public class ShowLiuYaoForm extends NetActivity
 
         if(shiYaoPosition == 0)
         {
-            sheYaoYaoCi = thisGua.yao0;
+            shiYaoText = thisGua.yao0;
         }
         else if(shiYaoPosition == 1)
         {
-            sheYaoYaoCi = thisGua.yao1;
+            shiYaoText = thisGua.yao1;
         }
         else if(shiYaoPosition == 2)
         {
-            sheYaoYaoCi = thisGua.yao2;
+            shiYaoText = thisGua.yao2;
         }
         else if(shiYaoPosition == 3)
         {
-            sheYaoYaoCi = thisGua.yao3;
+            shiYaoText = thisGua.yao3;
         }
         else if(shiYaoPosition == 4)
         {
-            sheYaoYaoCi = thisGua.yao4;
+            shiYaoText = thisGua.yao4;
         }
         else if(shiYaoPosition == 5)
         {
-            sheYaoYaoCi = thisGua.yao5;
+            shiYaoText = thisGua.yao5;
         }
 
-        if (sheYaoYaoCi != null)
+        if (shiYaoText != null)
         {
-            String chishi = GuaUtil.getChiShi(sheYaoYaoCi);
+            String chishi = GuaUtil.getChiShi(shiYaoText);
             chishiExpTv.setVisibility(LinearLayout.VISIBLE);
             chishiExpTv.setText(chishi);
 
             // The third argument is true for the shi line and false for the ying line below.
-            String shiKw = GuaUtil.getKongWangText(sheYaoYaoCi, kongWang, true);
+            String shiKw = GuaUtil.getKongWangText(shiYaoText, kongWang, true);
             if (shiKw != null)
             {
                 shikwExpTv.setVisibility(LinearLayout.VISIBLE);
@@ -939,39 +939,39 @@ public class ShowLiuYaoForm extends NetActivity
         }
 
         // 应空
-        String yingYaoYaoCi = null; // 应爻六亲
+        String yingYaoText = null; // 应爻六亲
         int yingYaoPosition = -1;
 
         yingYaoPosition = thisGua.yingIndex;
 
         if (yingYaoPosition == 0)
         {
-            yingYaoYaoCi = thisGua.yao0;
+            yingYaoText = thisGua.yao0;
         }
         else if (yingYaoPosition == 1)
         {
-            yingYaoYaoCi = thisGua.yao1;
+            yingYaoText = thisGua.yao1;
         }
         else if (yingYaoPosition == 2)
         {
-            yingYaoYaoCi = thisGua.yao2;
+            yingYaoText = thisGua.yao2;
         }
         else if (yingYaoPosition == 3)
         {
-            yingYaoYaoCi = thisGua.yao3;
+            yingYaoText = thisGua.yao3;
         }
         else if (yingYaoPosition == 4)
         {
-            yingYaoYaoCi = thisGua.yao4;
+            yingYaoText = thisGua.yao4;
         }
         else if (yingYaoPosition == 5)
         {
-            yingYaoYaoCi = thisGua.yao5;
+            yingYaoText = thisGua.yao5;
         }
 
-        if (yingYaoYaoCi != null)
+        if (yingYaoText != null)
         {
-            String yingKw = GuaUtil.getKongWangText(yingYaoYaoCi, kongWang, false);
+            String yingKw = GuaUtil.getKongWangText(yingYaoText, kongWang, false);
             if (yingKw != null)
             {
                 yingkwExpTv.setVisibility(LinearLayout.VISIBLE);
@@ -985,7 +985,7 @@ public class ShowLiuYaoForm extends NetActivity
             // twelve strings must be non-empty. The toLiuqin names stay "" for a static gua, and
             // substring(0,1) on "" throws; that is why this block only runs when the gua has
             // moving lines.
-            String guiHunHeHeStr = GuaUtil.getDongYaoText(LiuYaoState.yaoCode,
+            String dongYaoStr = GuaUtil.getDongYaoText(LiuYaoState.yaoCode,
                     thisGua.yao0.substring(0,1), thisGua.yao1.substring(0,1),
                     thisGua.yao2.substring(0,1), thisGua.yao3.substring(0,1),
                     thisGua.yao4.substring(0,1), thisGua.yao5.substring(0,1),
@@ -996,10 +996,10 @@ public class ShowLiuYaoForm extends NetActivity
 
             // The moving-line text is shown only when it is longer than one character; the
             // shi-ying text below follows the same rule.
-            if (guiHunHeHeStr.length() > 1)
+            if (dongYaoStr.length() > 1)
             {
                 dongyaoExpTv.setVisibility(LinearLayout.VISIBLE);
-                dongyaoExpTv.setText(guiHunHeHeStr);
+                dongyaoExpTv.setText(dongYaoStr);
             }
         }
 
@@ -1371,9 +1371,9 @@ public class ShowLiuYaoForm extends NetActivity
         String dayGan = LiuYaoState.dayGanZhi.substring(0,1);
         String dayZhi = LiuYaoState.dayGanZhi.substring(1,2);
         String monthZhi = LiuYaoState.monthGanZhi.substring(1,2);
-        boolean showShuShe = this.getSharedPreferences("app_liuyao_set", Activity.MODE_PRIVATE).getBoolean("ly_shensha", true);
+        boolean showShenSha = this.getSharedPreferences("app_liuyao_set", Activity.MODE_PRIVATE).getBoolean("ly_shensha", true);
         // When shensha display is off, both views are hidden and none of the lookups below run.
-        if( showShuShe == false)
+        if( showShenSha == false)
         {
             ssTv.setVisibility(LinearLayout.GONE);
             ssNoteTv.setVisibility(LinearLayout.GONE);
@@ -1398,8 +1398,8 @@ public class ShowLiuYaoForm extends NetActivity
             shenSha += "  禄神-"+luShen;
 
             // 贵人
-            String guidren = r.getGuiRen(dayGan);
-            shenSha += "  贵人-"+guidren;
+            String guiRen = r.getGuiRen(dayGan);
+            shenSha += "  贵人-"+guiRen;
 
             // 文昌
             String wenChang = r.getWenChang(dayGan);
@@ -1414,8 +1414,8 @@ public class ShowLiuYaoForm extends NetActivity
             shenSha += "  华盖-"+huaGai;
 
             // 将星
-            String jianXing = r.getJiangXing(dayZhi);
-            shenSha += "  将星-"+jianXing;
+            String jiangXing = r.getJiangXing(dayZhi);
+            shenSha += "  将星-"+jiangXing;
 
             // 天喜
             String tianXi = "";
@@ -1601,27 +1601,27 @@ public class ShowLiuYaoForm extends NetActivity
             shenSha += "  灾煞-"+zaiSha;
 
             // 谋星
-            String  mouShen = "";
+            String  mouXing = "";
             // Mou xing follows the same triads: 申子辰 gives 戌, 巳酉丑 gives 未, 寅午戌 gives 辰, and 亥卯未
             // gives 丑.
             if(dayZhi.equals("申") ||  dayZhi.equals("子")|| dayZhi.equals("辰"))
             {
-                mouShen = "戌";
+                mouXing = "戌";
             }
             else if(dayZhi.equals("巳") ||  dayZhi.equals("酉")|| dayZhi.equals("丑"))
             {
-                mouShen = "未";
+                mouXing = "未";
             }
             else if(dayZhi.equals("寅") ||  dayZhi.equals("午")|| dayZhi.equals("戌"))
             {
-                mouShen = "辰";
+                mouXing = "辰";
             }
             else if(dayZhi.equals("亥") ||  dayZhi.equals("卯")|| dayZhi.equals("未"))
             {
-                mouShen = "丑";
+                mouXing = "丑";
             }
 
-            shenSha += "\n谋星-"+mouShen;
+            shenSha += "\n谋星-"+mouXing;
 
             ssTv.setText(shenSha);
         }
@@ -1670,17 +1670,17 @@ public class ShowLiuYaoForm extends NetActivity
         // and positions 2–0 use characters 0–2.
         if (naGan)
         {
-            String guaTop = thisGua.code.substring(0,3);
-            String guaButtom = thisGua.code.substring(3);
-            String buttomChengzhu = " "+ gu.getNaGan(guaButtom, 1);
-            String topChengzhu = " "+  gu.getNaGan(guaTop, 2);
+            String guaInner = thisGua.code.substring(0,3);
+            String guaOuter = thisGua.code.substring(3);
+            String outerNaGan = " "+ gu.getNaGan(guaOuter, 1);
+            String innerNaGan = " "+  gu.getNaGan(guaInner, 2);
 
-            thisLiuqin5Tv.setText(thisGua.yao5+buttomChengzhu);
-            thisLiuqin4Tv.setText(thisGua.yao4+buttomChengzhu);
-            thisLiuqin3Tv.setText(thisGua.yao3+buttomChengzhu);
-            thisLiuqin2Tv.setText(thisGua.yao2+topChengzhu);
-            thisLiuqin1Tv.setText(thisGua.yao1+topChengzhu);
-            thisLiuqin0Tv.setText(thisGua.yao0+topChengzhu);
+            thisLiuqin5Tv.setText(thisGua.yao5+outerNaGan);
+            thisLiuqin4Tv.setText(thisGua.yao4+outerNaGan);
+            thisLiuqin3Tv.setText(thisGua.yao3+outerNaGan);
+            thisLiuqin2Tv.setText(thisGua.yao2+innerNaGan);
+            thisLiuqin1Tv.setText(thisGua.yao1+innerNaGan);
+            thisLiuqin0Tv.setText(thisGua.yao0+innerNaGan);
         }
 
         if(thisGua.code.charAt(5) =='1')
@@ -2321,11 +2321,11 @@ public class ShowLiuYaoForm extends NetActivity
         // row is removed. On success it sets the same updateFlag 8 and closes the form.
         if(LiuYaoState.isNetworkCollection == true)//网络收藏
         {
-            CollectionApi userApi = new CollectionApi(form);
-            String url = userApi.baseUrl;
+            CollectionApi api = new CollectionApi(form);
+            String url = api.baseUrl;
             url +="/mdss/collection/DeleteCollection";
 
-            String body = userApi.buildDeleteBody(LiuYaoState.networkCollectionId);
+            String body = api.buildDeleteBody(LiuYaoState.networkCollectionId);
             form.requestType = 2;
             form.postRequest(url, body);
         }
@@ -2816,8 +2816,8 @@ public class ShowLiuYaoForm extends NetActivity
         }
         CollectionData w = buildCollectionData();
         String content = w.toContent();
-        CollectionApi userApi = new CollectionApi(ShowLiuYaoForm.this);
-        String url = userApi.baseUrl;
+        CollectionApi api = new CollectionApi(ShowLiuYaoForm.this);
+        String url = api.baseUrl;
         url +="/mdss/collection/SubmitCollection";
 
         String question = w.question;
@@ -2827,8 +2827,8 @@ public class ShowLiuYaoForm extends NetActivity
         {
             question = question.substring(0, 20);
         }
-        String body = userApi.buildSubmitBody(question, content);
-        String body2= userApi.buildSubmitBody(question, content);
+        String body = api.buildSubmitBody(question, content);
+        String body2= api.buildSubmitBody(question, content);
         if(body == null )
         {
             Toast.makeText(ShowLiuYaoForm.this, "数据错误", Toast.LENGTH_SHORT).show();
