@@ -281,7 +281,6 @@ public class ShowLiuYaoForm extends NetActivity
     public String [] collectTypeItems = {"本地收藏","网络收藏"};
     public boolean isLocalCollect = false;// 是否使用本地收藏
     public boolean networkCollectAllowed = false; // 是否使用网络收藏
-    public boolean unusedFlag = false;
 
     /**
      * 0 is submit, 1 edit and 2 delete. It is set before each post and read by the request
@@ -546,10 +545,9 @@ public class ShowLiuYaoForm extends NetActivity
                 // space, replacing the plain text set just above.
                 if (naGan)
                 {
-                    GuaUtil gu2 = new GuaUtil();
 
-                    String outerNaGan = " "+ gu2.getNaGan(toGuaOuter, 1);
-                    String innerNaGan = " "+  gu2.getNaGan(toGuaInner, 2);
+                    String outerNaGan = " "+ gu.getNaGan(toGuaOuter, 1);
+                    String innerNaGan = " "+  gu.getNaGan(toGuaInner, 2);
 
                     toLiuqin5Tv.setText(toLiuqin5Name+outerNaGan);
                     toLiuqin4Tv.setText(toLiuqin4Name+outerNaGan);
@@ -709,8 +707,7 @@ public class ShowLiuYaoForm extends NetActivity
                 // Non-moving lines keep whatever the layout holds.
                 if(showYcToGua)
                 {
-                    GuaUtil gu3 = new GuaUtil();
-                    YaoCi thisYaoCi = gu3.findYaoCi(toGua.name);
+                    YaoCi thisYaoCi = gu.findYaoCi(toGua.name);
                     if(thisYaoCi !=null)
                     {
                         if(LiuYaoState.yaoCode.length()<6)
@@ -768,8 +765,7 @@ public class ShowLiuYaoForm extends NetActivity
                 // state.
                 if (showYguaCiToGua)
                 {
-                    GuaUtil gu3 = new GuaUtil();
-                    YaoCi thisYaoCi = gu3.findYaoCi(toGua.name);
+                    YaoCi thisYaoCi = gu.findYaoCi(toGua.name);
                     if(thisYaoCi !=null)
                     {
                         toGauGcTv.setText(thisYaoCi.guaCi);
@@ -1016,8 +1012,7 @@ public class ShowLiuYaoForm extends NetActivity
         }
 
         yaociTv = (TextView) this.findViewById(R.id.liuyao_yaoci_tv);
-        GuaUtil gu4  = new GuaUtil();
-        YaoCi dongGuaYaoCi = gu4.findYaoCi(thisGua.name);
+        YaoCi dongGuaYaoCi = gu.findYaoCi(thisGua.name);
 
         // After the gua text, lines are listed from top (yao5) to bottom (yao0), each ending in
         // "。". With a full yaoCode, a moving line gets its changed counterpart appended. For
@@ -1037,7 +1032,7 @@ public class ShowLiuYaoForm extends NetActivity
             }
             else
             {
-                YaoCi dongGuaToCi = gu4.findYaoCi(toGua.name);
+                YaoCi dongGuaToCi = gu.findYaoCi(toGua.name);
 
                 if(LiuYaoState.yaoCode.charAt(5) =='0' || LiuYaoState.yaoCode.charAt(5) =='3')
                 {
@@ -1166,7 +1161,7 @@ public class ShowLiuYaoForm extends NetActivity
                 ContentValues values = new ContentValues();
                 values.put("h_name", hName);
                 values.put("h_param", param);
-                values.put("h_time", Long.valueOf(System.currentTimeMillis()));
+                values.put("h_time", System.currentTimeMillis());
                 String table = hdb.tableName;
                 SQLiteDatabase db = hdb.db;
                 if (db != null)
@@ -1244,12 +1239,6 @@ public class ShowLiuYaoForm extends NetActivity
 
         thisGauGcTv = (TextView) this.findViewById(R.id.liuyao_thisgau_gc_tv);
 
-        LinearLayout fushen0Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu0_ll);
-        LinearLayout fushen1Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu1_ll);
-        LinearLayout fushen2Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu2_ll);
-        LinearLayout fushen3Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu3_ll);
-        LinearLayout fushen4Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu4_ll);
-        LinearLayout fushen5Ll = (LinearLayout) this.findViewById(R.id.liuyao_fu5_ll);
         // 清除默认值
         liushen5Tv.setText("");
         liushen4Tv.setText("");
@@ -2117,9 +2106,9 @@ public class ShowLiuYaoForm extends NetActivity
         if(this.showYcToGua)
         {
 
-            GuaUtil gu3 = new GuaUtil();
+            GuaUtil gu = new GuaUtil();
 
-            YaoCi thisYaoCi = gu3.findYaoCi(thisGua.name);
+            YaoCi thisYaoCi = gu.findYaoCi(thisGua.name);
 
             if(thisYaoCi !=null)
             {
@@ -2191,8 +2180,8 @@ public class ShowLiuYaoForm extends NetActivity
 
         if( showYguaCiToGua )
         {
-            GuaUtil gu6 = new GuaUtil();
-            YaoCi thisYgYaoCi = gu6.findYaoCi(thisGua.name);
+            GuaUtil gu = new GuaUtil();
+            YaoCi thisYgYaoCi = gu.findYaoCi(thisGua.name);
             // This return only skips the gua text, since nothing follows it.
             if(thisYgYaoCi == null)
             {
@@ -3023,14 +3012,14 @@ public class ShowLiuYaoForm extends NetActivity
                 int day = LiuYaoState.day;
                 // 纳甲设置开启时，日期以负数保存
                 int saveDay = form.naGan ? day * -1 : day;
-                values.put("question_yal_year", Integer.valueOf(LiuYaoState.year));
-                values.put("question_yal_month", Integer.valueOf(LiuYaoState.month));
+                values.put("question_yal_year", LiuYaoState.year);
+                values.put("question_yal_month", LiuYaoState.month);
                 // With na gan on, the day is saved negative, so 15 is saved as -15. Readers must
                 // take the absolute value and treat the sign as the na gan flag.
-                values.put("question_yal_day", Integer.valueOf(saveDay));
-                values.put("question_hour", Integer.valueOf(LiuYaoState.hour));
-                values.put("question_munite", Integer.valueOf(LiuYaoState.minute));
-                values.put("qustion_save_time", Long.valueOf(System.currentTimeMillis()));
+                values.put("question_yal_day", saveDay);
+                values.put("question_hour", LiuYaoState.hour);
+                values.put("question_munite", LiuYaoState.minute);
+                values.put("qustion_save_time", System.currentTimeMillis());
                 long rowId = db.insert(values);
                 db.close();
                 // Only a non-negative row id produces the success toast; a failed insert is
