@@ -1297,10 +1297,10 @@ public class ShowLiuYaoForm extends NetActivity
             LiuYaoState.monthGanZhi = calendar.monthGanZhi;
             LiuYaoState.dayGanZhi = calendar.dayGanZhi;
             LiuYaoState.hourGanZhi = calendar.hourGanZhi;
-            LunarDate s =  GuaBuilder.toLunar(LiuYaoState.year, LiuYaoState.month, LiuYaoState.day);
-            LiuYaoState.lunarYear = "" + s.year;
-            LiuYaoState.lunarMonth = s.month;
-            LiuYaoState.lunarDay = s.day;
+            LunarDate lunar =  GuaBuilder.toLunar(LiuYaoState.year, LiuYaoState.month, LiuYaoState.day);
+            LiuYaoState.lunarYear = "" + lunar.year;
+            LiuYaoState.lunarMonth = lunar.month;
+            LiuYaoState.lunarDay = lunar.day;
         }
 
         questionTimeTv = (TextView) this.findViewById(R.id.yao_qustion_time_tv);
@@ -2222,19 +2222,19 @@ public class ShowLiuYaoForm extends NetActivity
     {
         // The file is named liuyao_<epoch millis>.jpg under FileStore.baseDir, with the full path
         // passed through resolvePath.
-        FileStore  t = new FileStore();
+        FileStore  store = new FileStore();
         String fileName = "liuyao_"+System.currentTimeMillis();
-        String parent = t.baseDir;
+        String parent = store.baseDir;
         String saveFileName = parent + fileName + ".jpg";
-        saveFileName = t.resolvePath(saveFileName);
+        saveFileName = store.resolvePath(saveFileName);
 
         boolean result = true;
 
 
-        View show = form.getWindow().getDecorView();
-        show.setDrawingCacheEnabled(true);
-        show.buildDrawingCache();
-        Bitmap bDrawable = show.getDrawingCache();
+        View decorView = form.getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+        Bitmap cache = decorView.getDrawingCache();
         Bitmap bitmap = null;
         Rect frame = new Rect();
         form.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -2248,11 +2248,11 @@ public class ShowLiuYaoForm extends NetActivity
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        bitmap = Bitmap.createBitmap(bDrawable, 0, statusBarHeight, width, height-statusBarHeight);
+        bitmap = Bitmap.createBitmap(cache, 0, statusBarHeight, width, height-statusBarHeight);
 
 
         // The cropped bitmap is taken before the cache is destroyed.
-        show.destroyDrawingCache();
+        decorView.destroyDrawingCache();
         try (FileOutputStream out = new FileOutputStream(saveFileName))
         {
             // JPEG quality is 90. Any exception while opening or writing the file leads to the
@@ -2320,7 +2320,7 @@ public class ShowLiuYaoForm extends NetActivity
         }
         else //本地收藏
         {
-            int wgpyId = LiuYaoState.localCollectionId;
+            int localId = LiuYaoState.localCollectionId;
             boolean result = true;
             LocalCollectionDb db = new LocalCollectionDb(form);
             if(db.isValid() == false)
@@ -2331,9 +2331,9 @@ public class ShowLiuYaoForm extends NetActivity
             }
             else
             {
-                int aNum = db.delete(wgpyId);
+                int deleted = db.delete(localId);
                 db.close();
-                if(aNum <1 )
+                if(deleted <1 )
                 {
                     result = false;
                 }
@@ -2803,13 +2803,13 @@ public class ShowLiuYaoForm extends NetActivity
         {
             return false;
         }
-        CollectionData w = buildCollectionData();
-        String content = w.toContent();
+        CollectionData data = buildCollectionData();
+        String content = data.toContent();
         CollectionApi api = new CollectionApi(ShowLiuYaoForm.this);
         String url = api.baseUrl;
         url +="/mdss/collection/SubmitCollection";
 
-        String question = w.question;
+        String question = data.question;
         // A question of 21 or more characters is cut to its first 20; for example, a 30-character
         // question is sent as 20. content still carries the full text.
         if(question.length()>=21)
@@ -2934,8 +2934,8 @@ public class ShowLiuYaoForm extends NetActivity
         // The collection directories are created before collecting, so a local save has somewhere
         // to write.
         storageAvailable  = true;
-        FileStore t = new  FileStore();
-        t.makeDirs();
+        FileStore store = new  FileStore();
+        store.makeDirs();
         showCollectDialog();
     }
 
@@ -3097,21 +3097,21 @@ public class ShowLiuYaoForm extends NetActivity
         if(LiuYaoState.isStaticGua() == false)
             toGuaName = toGua.name;
 
-        CollectionData w = new  CollectionData();
-        w.question = LiuYaoState.question; 			    //问事
-        w.note =  LiuYaoState.note; // 备注
+        CollectionData data = new  CollectionData();
+        data.question = LiuYaoState.question; 			    //问事
+        data.note =  LiuYaoState.note; // 备注
 
-        w.yaoCode = LiuYaoState.yaoCode; 			 	 //动爻
-        w.thisGuaName = thisGua.name; //本卦
-        w.toGuaName = toGuaName;// 变卦
+        data.yaoCode = LiuYaoState.yaoCode; 			 	 //动爻
+        data.thisGuaName = thisGua.name; //本卦
+        data.toGuaName = toGuaName;// 变卦
 
-        w.year = LiuYaoState.year;//年
-        w.month = LiuYaoState.month;//月
-        w.day = LiuYaoState.day;//日
-        w.hour = LiuYaoState.hour;//小时
-        w.minute = LiuYaoState.minute;//分钟
-        w.saveTime = System.currentTimeMillis(); //保存时间
-        return w;
+        data.year = LiuYaoState.year;//年
+        data.month = LiuYaoState.month;//月
+        data.day = LiuYaoState.day;//日
+        data.hour = LiuYaoState.hour;//小时
+        data.minute = LiuYaoState.minute;//分钟
+        data.saveTime = System.currentTimeMillis(); //保存时间
+        return data;
     }
 
 

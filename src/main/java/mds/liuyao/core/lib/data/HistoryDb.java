@@ -15,8 +15,8 @@ public class HistoryDb
     {
         try
         {
-            FileStore t = new FileStore();
-            db = SQLiteDatabase.openOrCreateDatabase(t.resolvePath(t.baseDir + "history.db"), null);
+            FileStore store = new FileStore();
+            db = SQLiteDatabase.openOrCreateDatabase(store.resolvePath(store.baseDir + "history.db"), null);
             db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, h_name TEXT, h_param TEXT, h_time INTEGER)");
             return true;

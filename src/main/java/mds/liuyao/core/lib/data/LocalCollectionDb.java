@@ -22,8 +22,8 @@ public class LocalCollectionDb
         String name = (collectionId == null || collectionId.trim().length() == 0) ? "default" : collectionId.trim();
         try
         {
-            FileStore t = new FileStore();
-            db = SQLiteDatabase.openOrCreateDatabase(t.resolvePath(t.collectionDir + name + ".db"), null);
+            FileStore store = new FileStore();
+            db = SQLiteDatabase.openOrCreateDatabase(store.resolvePath(store.collectionDir + name + ".db"), null);
             db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " question_for TEXT, question_input TEXT, question_thisgua TEXT, question_togua TEXT,"
                     + " question_yal_year INTEGER, question_yal_month INTEGER, question_yal_day INTEGER,"

@@ -11,10 +11,10 @@ public class GuaBuilder
     public static LunarDate toLunar(int year, int month, int day)
     {
         Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
-        LunarDate s = new LunarDate();
-        s.year = lunar.getYear();
-        s.month = lunar.getMonthInChinese();
-        s.day = lunar.getDayInChinese();
-        return s;
+        LunarDate date = new LunarDate();
+        date.year = lunar.getYear();
+        date.month = lunar.getMonthInChinese();
+        date.day = lunar.getDayInChinese();
+        return date;
     }
 }

@@ -29,8 +29,8 @@ public class ShareConfirmListener implements DialogInterface.OnClickListener
             return;
         }
         CollectionApi api = new CollectionApi(form);
-        CollectionData w = form.buildCollectionData();
+        CollectionData data = form.buildCollectionData();
         form.requestType = 3;
-        form.postRequest(api.baseUrl + "/mdss/exchange/ShareCase", api.buildSubmitBody(w.question, w.toContent()));
+        form.postRequest(api.baseUrl + "/mdss/exchange/ShareCase", api.buildSubmitBody(data.question, data.toContent()));
     }
 }
