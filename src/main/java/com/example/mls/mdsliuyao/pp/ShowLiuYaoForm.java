@@ -891,8 +891,7 @@ public class ShowLiuYaoForm extends NetActivity
         String shiYaoText = null; // 世爻六亲
         // The shi index picks that line's six-relative text. An index outside 0–5 leaves it null,
         // and then neither the chi shi nor the shi kong hint is shown.
-        int shiYaoPosition = -1;
-        shiYaoPosition = thisGua.shiIndex;
+        int shiYaoPosition = thisGua.shiIndex;
 
         if(shiYaoPosition == 0)
         {
@@ -936,9 +935,7 @@ public class ShowLiuYaoForm extends NetActivity
 
         // 应空
         String yingYaoText = null; // 应爻六亲
-        int yingYaoPosition = -1;
-
-        yingYaoPosition = thisGua.yingIndex;
+        int yingYaoPosition = thisGua.yingIndex;
 
         if (yingYaoPosition == 0)
         {
@@ -1000,11 +997,10 @@ public class ShowLiuYaoForm extends NetActivity
         }
 
         //世应
-        String shiYingStr = "";
 
         // shiBranch and yingBranch come from fillThisGuaViews, which has already run in both
         // layouts. The month and day branches are the second characters of their gan-zhi.
-        shiYingStr = GuaUtil.getShiYingText(shiBranch, yingBranch, LiuYaoState.monthGanZhi.substring(1,2), LiuYaoState.dayGanZhi.substring(1,2));
+        String shiYingStr = GuaUtil.getShiYingText(shiBranch, yingBranch, LiuYaoState.monthGanZhi.substring(1,2), LiuYaoState.dayGanZhi.substring(1,2));
         if (shiYingStr.length() > 1)
         {
             shiyingExpTv.setVisibility(LinearLayout.VISIBLE);
@@ -2205,12 +2201,9 @@ public class ShowLiuYaoForm extends NetActivity
     {
         // '#' is the separator, so any '#' inside either part becomes 'h'. For example, ("a#b",
         // "c") gives "ahb#c". Neither argument may be null.
-        String re1 = "";
-        String re2 = "";
-        re1 = s1.replace("#", "h");
-        re2 = s2.replace("#", "h");
-        String re = re1 + "#" + re2;
-        return re;
+        String re1 = s1.replace("#", "h");
+        String re2 = s2.replace("#", "h");
+        return re1 + "#" + re2;
     }
 
 
@@ -2904,19 +2897,19 @@ public class ShowLiuYaoForm extends NetActivity
                 // 23–29, it lists the missing permissions and leads to app settings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
-                    form.permissionDialog = (new AlertDialog.Builder(form).setTitle("请开启权限：")
+                    form.permissionDialog = new AlertDialog.Builder(form).setTitle("请开启权限：")
                             .setMessage("存储权限\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                             .setPositiveButton("立即开启",new  StorageSettingsOpenListener(form))
-                            .setNegativeButton("取消", new  StorageSettingsCancelListener(form)))
+                            .setNegativeButton("取消", new  StorageSettingsCancelListener(form))
                             .show();
 
                 }
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    (new AlertDialog.Builder(form).setTitle("请开启权限：")
+                    new AlertDialog.Builder(form).setTitle("请开启权限：")
                             .setMessage(form.deniedPermissionText+"\n\n以操作本地收藏案例，否则，您将将无法使用本地收藏")
                             .setPositiveButton("立即开启",new  PermissionSettingsOpenListener(form))
-                            .setNegativeButton("取消", new  PermissionSettingsCancelListener(form)))
+                            .setNegativeButton("取消", new  PermissionSettingsCancelListener(form))
                             .show();
                 }
             }
