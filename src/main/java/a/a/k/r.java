@@ -3,14 +3,13 @@ package a.a.k;
 import android.content.Context;
 import android.widget.Toast;
 
+import mds.liuyao.core.lib.gua.GuaUtil;
+
 /**
  * 提示与神煞查表
  */
 public class r
 {
-    public static final String ZHI = "子丑寅卯辰巳午未申酉戌亥";
-    public static final String GAN = "甲乙丙丁戊己庚辛壬癸";
-
     // 短提示
     public static void showToast(Context c, String s)
     {
@@ -20,14 +19,14 @@ public class r
     // 按日支所属三合局查表，表序：申子辰、巳酉丑、寅午戌、亥卯未
     public static String triad(String zhi, String table)
     {
-        int i = ZHI.indexOf(zhi);
+        int i = GuaUtil.ZHI.indexOf(zhi);
         return i < 0 || zhi.length() != 1 ? "" : table.substring(i % 4, i % 4 + 1);
     }
 
     // 按日干查表，每干 n 字
     public static String stem(String gan, String table, int n)
     {
-        int i = GAN.indexOf(gan);
+        int i = GuaUtil.GAN.indexOf(gan);
         return i < 0 || gan.length() != 1 ? "" : table.substring(i * n, i * n + n);
     }
 

@@ -7,7 +7,7 @@ public class EmptyCalc
 {
     public static String getKongWang(String dayGanZhi)
     {
-        int gan = "甲乙丙丁戊己庚辛壬癸".indexOf(dayGanZhi.charAt(0));
+        int gan = GuaUtil.GAN.indexOf(dayGanZhi.charAt(0));
         int zhi = GuaUtil.ZHI.indexOf(dayGanZhi.charAt(1));
         if (gan < 0 || zhi < 0)
         {

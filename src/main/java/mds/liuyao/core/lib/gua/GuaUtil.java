@@ -17,7 +17,6 @@ public class GuaUtil
     public static final String WUXING = "木火土金水";
     // 六亲相生次序：父生兄，兄生子，子生妻，妻生官，官生父
     public static final String LIUQIN = "父兄子妻官";
-    public static final String[] LIUQIN_NAMES = {"父母", "兄弟", "子孙", "妻财", "官鬼"};
     public static final String GAN = "甲乙丙丁戊己庚辛壬癸";
 
     // 八卦：卦码（下爻在前）、五行、纳支（内卦 / 外卦）、纳干（内卦 / 外卦）
