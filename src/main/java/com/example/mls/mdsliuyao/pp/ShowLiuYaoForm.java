@@ -390,9 +390,7 @@ public class ShowLiuYaoForm extends NetActivity
         yinYaoDrawable = this.getResources().getDrawable(R.drawable.yinyao);
         yangYaoDrawable = this.getResources().getDrawable(R.drawable.yangyao);
         // Only the yin drawable is checked before continuing.
-        boolean init = (yinYaoDrawable != null );
-
-        if(init == false)
+        if(yinYaoDrawable == null)
         {
             Log.v("test", "!initYaoDb()");
             return;
@@ -411,7 +409,7 @@ public class ShowLiuYaoForm extends NetActivity
 
         if(thisGuaName == null || toGuaName == null)
         {
-            Log.v("test", "thisGuaYao == null ||toGuaYao == null");
+            Log.v("test", "thisGuaName == null ||toGuaName == null");
             getGuaNameOk = false;
         }
 
@@ -2197,13 +2195,11 @@ public class ShowLiuYaoForm extends NetActivity
     /**
      * escapeHash - 将两段中的#号替换为h，再以#连接
      * */
-    public String escapeHash(String s1, String s2)
+    public String escapeHash(String question, String note)
     {
         // '#' is the separator, so any '#' inside either part becomes 'h'. For example, ("a#b",
         // "c") gives "ahb#c". Neither argument may be null.
-        String re1 = s1.replace("#", "h");
-        String re2 = s2.replace("#", "h");
-        return re1 + "#" + re2;
+        return question.replace("#", "h") + "#" + note.replace("#", "h");
     }
 
 
@@ -2228,7 +2224,6 @@ public class ShowLiuYaoForm extends NetActivity
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
         Bitmap cache = decorView.getDrawingCache();
-        Bitmap bitmap = null;
         Rect frame = new Rect();
         form.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // The top of the visible frame is taken as the status bar height, and the crop drops it.
@@ -2241,7 +2236,7 @@ public class ShowLiuYaoForm extends NetActivity
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        bitmap = Bitmap.createBitmap(cache, 0, statusBarHeight, width, height-statusBarHeight);
+        Bitmap bitmap = Bitmap.createBitmap(cache, 0, statusBarHeight, width, height-statusBarHeight);
 
 
         // The cropped bitmap is taken before the cache is destroyed.
@@ -2304,8 +2299,7 @@ public class ShowLiuYaoForm extends NetActivity
         if(LiuYaoState.isNetworkCollection == true)//网络收藏
         {
             CollectionApi api = new CollectionApi(form);
-            String url = api.baseUrl;
-            url +="/mdss/collection/DeleteCollection";
+            String url = api.baseUrl + "/mdss/collection/DeleteCollection";
 
             String body = api.buildDeleteBody(LiuYaoState.networkCollectionId);
             form.requestType = 2;
@@ -2437,8 +2431,7 @@ public class ShowLiuYaoForm extends NetActivity
             {
                 // With permissions now granted, any open permission dialog is dismissed before
                 // collection proceeds with local storage.
-                AlertDialog dialog = permissionDialog;
-                if (dialog != null && dialog.isShowing())
+                if (permissionDialog != null && permissionDialog.isShowing())
                 {
                     permissionDialog.dismiss();
                 }
@@ -2799,8 +2792,7 @@ public class ShowLiuYaoForm extends NetActivity
         CollectionData data = buildCollectionData();
         String content = data.toContent();
         CollectionApi api = new CollectionApi(ShowLiuYaoForm.this);
-        String url = api.baseUrl;
-        url +="/mdss/collection/SubmitCollection";
+        String url = api.baseUrl + "/mdss/collection/SubmitCollection";
 
         String question = data.question;
         // A question of 21 or more characters is cut to its first 20; for example, a 30-character
@@ -2810,7 +2802,7 @@ public class ShowLiuYaoForm extends NetActivity
             question = question.substring(0, 20);
         }
         String body = api.buildSubmitBody(question, content);
-        String body2= api.buildSubmitBody(question, content);
+        String retryBody = api.buildSubmitBody(question, content);
         if(body == null )
         {
             Toast.makeText(ShowLiuYaoForm.this, "数据错误", Toast.LENGTH_SHORT).show();
@@ -2819,7 +2811,7 @@ public class ShowLiuYaoForm extends NetActivity
 
         // requestType is set before posting so the callbacks report a submit.
         requestType = 0;
-        postRequestWithProgress(url, body, body2, "正在提交...");
+        postRequestWithProgress(url, body, retryBody, "正在提交...");
         return true;
     }
 

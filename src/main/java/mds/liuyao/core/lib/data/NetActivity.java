@@ -28,13 +28,13 @@ public abstract class NetActivity extends Activity
         post(url, body, null, null);
     }
 
-    // 请求时显示进度框；body 没有应答时再用 body2 请求一次
-    public void postRequestWithProgress(String url, String body, String body2, String message)
+    // 请求时显示进度框；body 没有应答时再用 retryBody 请求一次
+    public void postRequestWithProgress(String url, String body, String retryBody, String message)
     {
-        post(url, body, body2, ProgressDialog.show(this, null, message));
+        post(url, body, retryBody, ProgressDialog.show(this, null, message));
     }
 
-    public void post(final String url, final String body, final String body2, final ProgressDialog dialog)
+    public void post(final String url, final String body, final String retryBody, final ProgressDialog dialog)
     {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread()
@@ -42,9 +42,9 @@ public abstract class NetActivity extends Activity
             public void run()
             {
                 String answer = send(url, body);
-                if (answer == null && body2 != null)
+                if (answer == null && retryBody != null)
                 {
-                    answer = send(url, body2);
+                    answer = send(url, retryBody);
                 }
                 final String result = answer;
                 handler.post(new Runnable()
