@@ -11,9 +11,9 @@ import mds.liuyao.core.lib.gua.GuaUtil;
 public class r
 {
     // 短提示
-    public static void showToast(Context c, String s)
+    public static void showToast(Context context, String text)
     {
-        Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     // 按日支所属三合局查表，表序：申子辰、巳酉丑、寅午戌、亥卯未
@@ -23,11 +23,11 @@ public class r
         return i < 0 || zhi.length() != 1 ? "" : table.substring(i % 4, i % 4 + 1);
     }
 
-    // 按日干查表，每干 n 字
-    public static String stem(String gan, String table, int n)
+    // 按日干查表，每干 width 字
+    public static String stem(String gan, String table, int width)
     {
         int i = GuaUtil.GAN.indexOf(gan);
-        return i < 0 || gan.length() != 1 ? "" : table.substring(i * n, i * n + n);
+        return i < 0 || gan.length() != 1 ? "" : table.substring(i * width, i * width + width);
     }
 
     // 驿马

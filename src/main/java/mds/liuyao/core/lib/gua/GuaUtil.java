@@ -252,12 +252,15 @@ public class GuaUtil
         return "应爻旬空：对方无心或无力，难以依靠。";
     }
 
-    public static String getDongYaoText(String yaoCode, String t0, String t1, String t2, String t3, String t4, String t5,
-                                        String c0, String c1, String c2, String c3, String c4, String c5)
+    public static String getDongYaoText(String yaoCode,
+                                        String thisLiuqin0, String thisLiuqin1, String thisLiuqin2,
+                                        String thisLiuqin3, String thisLiuqin4, String thisLiuqin5,
+                                        String toLiuqin0, String toLiuqin1, String toLiuqin2,
+                                        String toLiuqin3, String toLiuqin4, String toLiuqin5)
     {
         String[] pos = {"初爻", "二爻", "三爻", "四爻", "五爻", "上爻"};
-        String[] from = {t0, t1, t2, t3, t4, t5};
-        String[] to = {c0, c1, c2, c3, c4, c5};
+        String[] from = {thisLiuqin0, thisLiuqin1, thisLiuqin2, thisLiuqin3, thisLiuqin4, thisLiuqin5};
+        String[] to = {toLiuqin0, toLiuqin1, toLiuqin2, toLiuqin3, toLiuqin4, toLiuqin5};
         String text = "";
         for (int i = 0; i < 6 && i < yaoCode.length(); i++)
         {
